@@ -1,0 +1,67 @@
+package alarm.bridge;
+
+import android.speech.tts.TextToSpeech;
+
+import f2.g_2;
+
+import g2.v;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
+
+import r2.p_2;
+
+import v1.k_2;
+
+/**
+ * Finishes a synthesis on the UI thread. The engine is shut down before the file is checked, so it
+ * is freed even when the file is empty.
+ */
+public final class SpeechSuccessRunnable implements Runnable {
+    public final AtomicBoolean done;
+    public final p_2 holder;
+    public final File outputFile;
+    public final k_2 result;
+    public final String message;
+
+    public SpeechSuccessRunnable(AtomicBoolean done, p_2 holder, File outputFile, k_2 result, String message) {
+        this.done = done;
+        this.holder = holder;
+        this.outputFile = outputFile;
+        this.result = result;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        String replaceAll;
+        if (!this.done.compareAndSet(false, true)) {
+            return;
+        }
+        TextToSpeech textToSpeech = (TextToSpeech) this.holder.g;
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        File file = this.outputFile;
+        boolean exists = file.exists();
+        k_2 methodResult = this.result;
+        // A missing or zero-length file is reported as speech_empty rather than returned as a
+        // path.
+        if (!exists || file.length() == 0) {
+            methodResult.a("speech_empty", "The spoken alarm message was empty.", null);
+            return;
+        }
+        // Collapse whitespace and keep at most 38 characters of the message for the display name.
+        Pattern compile = Pattern.compile("\\s+");
+        replaceAll = compile.matcher(this.message).replaceAll(" ");
+        StringBuilder sb = new StringBuilder("Spoken: ");
+        // Example: "Wake   up\nnow" becomes "Spoken: Wake up now". The name is at most 8 + 38 = 46
+        // characters.
+        String substring = replaceAll.substring(0, Math.min(replaceAll.length(), 38));
+        sb.append(substring);
+        String name = sb.toString();
+        String absolutePath = file.getAbsolutePath();
+        methodResult.d(v.V(new g_2[]{new g_2("name", name), new g_2("path", absolutePath)}));
+    }
+}
