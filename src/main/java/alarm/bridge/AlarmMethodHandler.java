@@ -13,20 +13,20 @@ import c3.k_2;
 
 import com.obtafen.obtafen.MainActivity;
 
-import f2.g_2;
+import kotlin.Pair;
 
-import g2.v;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import notifications.AlarmNotifier;
 
-import r2.p_2;
+import kotlin.jvm.internal.Ref;
 
 import w1.m_2;
 
-import w2.j_2;
+import kotlin.text.StringsKt;
 
 /**
  * Handles platform method calls. Kind 0 shows and clears the active alarm notification;
@@ -130,7 +130,7 @@ public final class AlarmMethodHandler implements m_2 {
                                     return;
                                 }
                                 String absolutePath = file.getAbsolutePath();
-                                result.d(v.V(new g_2[]{new g_2("name", "Recorded voice message"), new g_2("path", absolutePath)}));
+                                result.d(MapsKt.mapOf(new Pair[]{new Pair("name", "Recorded voice message"), new Pair("path", absolutePath)}));
                                 return;
                             } catch (Exception e) {
                                 // stop() failed, but the recorder is still released and the
@@ -145,7 +145,7 @@ public final class AlarmMethodHandler implements m_2 {
                     case -399112768:
                         if (method.equals("synthesizeAlarmMessage")) {
                             final String message = (String) call.x("message");
-                            if (message == null || j_2.r(message)) {
+                            if (message == null || StringsKt.isBlank(message)) {
                                 result.a("invalid_message", "An alarm message is required.", null);
                                 return;
                             }
@@ -180,10 +180,10 @@ public final class AlarmMethodHandler implements m_2 {
                             // once. Whichever comes first wins: init failure, queue failure, done
                             // or error.
                             final AtomicBoolean completed = new AtomicBoolean(false);
-                            final p_2 tts = new p_2();
+                            final Ref.ObjectRef tts = new Ref.ObjectRef();
                             // The holder is filled only after the constructor returns. The
                             // listeners read the engine through it to shut it down.
-                            tts.g = new TextToSpeech(this.activity, new SpeechInitListener(tts, completed, result, spokenText, outputFile, utteranceId, this.activity));
+                            tts.element = new TextToSpeech(this.activity, new SpeechInitListener(tts, completed, result, spokenText, outputFile, utteranceId, this.activity));
                             return;
                         }
                         break;

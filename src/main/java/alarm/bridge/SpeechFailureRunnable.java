@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import r2.p_2;
+import kotlin.jvm.internal.Ref;
 
 import v1.k_2;
 
@@ -15,11 +15,11 @@ import v1.k_2;
  */
 public final class SpeechFailureRunnable implements Runnable {
     public final AtomicBoolean done;
-    public final p_2 holder;
+    public final Ref.ObjectRef holder;
     public final File outputFile;
     public final k_2 result;
 
-    public SpeechFailureRunnable(AtomicBoolean done, p_2 holder, File outputFile, k_2 result) {
+    public SpeechFailureRunnable(AtomicBoolean done, Ref.ObjectRef holder, File outputFile, k_2 result) {
         this.done = done;
         this.holder = holder;
         this.outputFile = outputFile;
@@ -31,7 +31,7 @@ public final class SpeechFailureRunnable implements Runnable {
         if (!this.done.compareAndSet(false, true)) {
             return;
         }
-        TextToSpeech textToSpeech = (TextToSpeech) this.holder.g;
+        TextToSpeech textToSpeech = (TextToSpeech) this.holder.element;
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }

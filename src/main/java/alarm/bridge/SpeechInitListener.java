@@ -8,7 +8,7 @@ import com.obtafen.obtafen.MainActivity;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import r2.p_2;
+import kotlin.jvm.internal.Ref;
 
 import v1.k_2;
 
@@ -17,7 +17,7 @@ import v1.k_2;
  * or ends the request with an error.
  */
 public final class SpeechInitListener implements TextToSpeech.OnInitListener {
-    public final p_2 holder;
+    public final Ref.ObjectRef holder;
     public final AtomicBoolean done;
     public final k_2 result;
     public final String message;
@@ -29,7 +29,7 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
      */
     public final String title;
 
-    public SpeechInitListener(p_2 holder, AtomicBoolean done, k_2 result, String message, File outputFile, String title, MainActivity activity) {
+    public SpeechInitListener(Ref.ObjectRef holder, AtomicBoolean done, k_2 result, String message, File outputFile, String title, MainActivity activity) {
         this.holder = holder;
         this.done = done;
         this.result = result;
@@ -45,12 +45,12 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
         final String message = this.message;
         final k_2 methodResult = this.result;
         AtomicBoolean atomicBoolean = this.done;
-        final p_2 holder = this.holder;
+        final Ref.ObjectRef holder = this.holder;
         final File file = this.outputFile;
         // Any status other than TextToSpeech.SUCCESS (0) means no usable engine. It is shut down
         // to release it.
         if (status != 0) {
-            TextToSpeech textToSpeech = (TextToSpeech) holder.g;
+            TextToSpeech textToSpeech = (TextToSpeech) holder.element;
             if (textToSpeech != null) {
                 textToSpeech.shutdown();
             }
@@ -60,18 +60,18 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
             }
             return;
         }
-        TextToSpeech speech = (TextToSpeech) holder.g;
+        TextToSpeech speech = (TextToSpeech) holder.element;
         if (speech != null) {
             // The listener is registered before queueing so an early onDone or onError cannot be
             // missed.
             speech.setOnUtteranceProgressListener(new SpeechProgressListener(this.activity, this.done, holder, file, methodResult, message));
         }
-        TextToSpeech engine = (TextToSpeech) holder.g;
+        TextToSpeech engine = (TextToSpeech) holder.element;
         Integer queueResult = engine != null ? Integer.valueOf(engine.synthesizeToFile(message, new Bundle(), file, this.title)) : null;
         // -1 is TextToSpeech.ERROR: nothing was queued and no progress callback will come, so the
         // failure is reported here.
         if (queueResult != null && queueResult.intValue() == -1) {
-            TextToSpeech failedEngine = (TextToSpeech) holder.g;
+            TextToSpeech failedEngine = (TextToSpeech) holder.element;
             if (failedEngine != null) {
                 failedEngine.shutdown();
             }

@@ -7,7 +7,7 @@ import com.obtafen.obtafen.MainActivity;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import r2.p_2;
+import kotlin.jvm.internal.Ref;
 
 import v1.k_2;
 
@@ -18,12 +18,12 @@ import v1.k_2;
 public final class SpeechProgressListener extends UtteranceProgressListener {
     public final MainActivity activity;
     public final AtomicBoolean done;
-    public final p_2 holder;
+    public final Ref.ObjectRef holder;
     public final k_2 result;
     public final File outputFile;
     public final String message;
 
-    public SpeechProgressListener(MainActivity activity, AtomicBoolean done, p_2 holder, File outputFile, k_2 result, String message) {
+    public SpeechProgressListener(MainActivity activity, AtomicBoolean done, Ref.ObjectRef holder, File outputFile, k_2 result, String message) {
         this.activity = activity;
         this.done = done;
         this.holder = holder;

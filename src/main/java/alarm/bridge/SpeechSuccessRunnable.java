@@ -2,15 +2,15 @@ package alarm.bridge;
 
 import android.speech.tts.TextToSpeech;
 
-import f2.g_2;
+import kotlin.Pair;
 
-import g2.v;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
-import r2.p_2;
+import kotlin.jvm.internal.Ref;
 
 import v1.k_2;
 
@@ -20,12 +20,12 @@ import v1.k_2;
  */
 public final class SpeechSuccessRunnable implements Runnable {
     public final AtomicBoolean done;
-    public final p_2 holder;
+    public final Ref.ObjectRef holder;
     public final File outputFile;
     public final k_2 result;
     public final String message;
 
-    public SpeechSuccessRunnable(AtomicBoolean done, p_2 holder, File outputFile, k_2 result, String message) {
+    public SpeechSuccessRunnable(AtomicBoolean done, Ref.ObjectRef holder, File outputFile, k_2 result, String message) {
         this.done = done;
         this.holder = holder;
         this.outputFile = outputFile;
@@ -39,7 +39,7 @@ public final class SpeechSuccessRunnable implements Runnable {
         if (!this.done.compareAndSet(false, true)) {
             return;
         }
-        TextToSpeech textToSpeech = (TextToSpeech) this.holder.g;
+        TextToSpeech textToSpeech = (TextToSpeech) this.holder.element;
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }
@@ -62,6 +62,6 @@ public final class SpeechSuccessRunnable implements Runnable {
         sb.append(substring);
         String name = sb.toString();
         String absolutePath = file.getAbsolutePath();
-        methodResult.d(v.V(new g_2[]{new g_2("name", name), new g_2("path", absolutePath)}));
+        methodResult.d(MapsKt.mapOf(new Pair[]{new Pair("name", name), new Pair("path", absolutePath)}));
     }
 }

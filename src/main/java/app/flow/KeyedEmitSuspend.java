@@ -1,28 +1,28 @@
 package app.flow;
 
-import f2.a_2;
+import kotlin.ResultKt;
 
-import f2.v;
+import kotlin.Unit;
 
-import i2.c_2;
+import kotlin.coroutines.Continuation;
 
 import k0.b;
 
 import k0.d_2;
 
-import k2.h_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import q2.p_2;
+import kotlin.jvm.functions.Function2;
 
 /** Coroutine body that stores {@link #key} under {@link #source} in the preferences it receives. */
-public final class KeyedEmitSuspend extends h_2 implements p_2 {
+public final class KeyedEmitSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
 
     public final d_2 source;
 
     public final long key;
 
-    public KeyedEmitSuspend(d_2 source, long key, c_2 continuationContinuation) {
+    public KeyedEmitSuspend(d_2 source, long key, Continuation continuationContinuation) {
         // Arity 2: the collector and the continuation.
         super(2, continuationContinuation);
         this.source = source;
@@ -30,7 +30,7 @@ public final class KeyedEmitSuspend extends h_2 implements p_2 {
     }
 
     @Override
-    public final c_2 create(Object collector, c_2 continuation) {
+    public final Continuation create(Object collector, Continuation continuation) {
         KeyedEmitSuspend continuationValue = new KeyedEmitSuspend(source, key, continuation);
         // Kept for invokeSuspend, which reads it back as the collector.
         continuationValue.receiver = collector;
@@ -39,8 +39,8 @@ public final class KeyedEmitSuspend extends h_2 implements p_2 {
 
     @Override
     public final Object invoke(Object collector, Object continuation) {
-        KeyedEmitSuspend continuationValue = (KeyedEmitSuspend) create((b) collector, (c_2) continuation);
-        v unit = v.a;
+        KeyedEmitSuspend continuationValue = (KeyedEmitSuspend) create((b) collector, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         // The body never suspends, so the result is always unit.
         continuationValue.invokeSuspend(unit);
         return unit;
@@ -49,10 +49,10 @@ public final class KeyedEmitSuspend extends h_2 implements p_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         b collector = (b) receiver;
-        a_2.d(obj);
+        ResultKt.throwOnFailure(obj);
         Long value = new Long(key);
         // Stores the key boxed as a Long under source.
         collector.f(source, value);
-        return v.a;
+        return Unit.INSTANCE;
     }
 }

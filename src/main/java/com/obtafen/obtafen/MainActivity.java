@@ -1,14 +1,19 @@
 package com.obtafen.obtafen;
 
+import alarm.bridge.AlarmMethodHandler;
+
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 
-import f2.g_2;
+import com.zenmerex.alarm.alarm.AlarmPlugin;
 
-import g2.v;
+import kotlin.Pair;
+
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 
@@ -16,19 +21,32 @@ import l1.d_2;
 
 import v1.k_2;
 
-import w2.j_2;
+import kotlin.text.StringsKt;
 
 public final class MainActivity extends d_2 {
   public static final int NO_FLAGS = 0;
+  public static final String STATUS_CHANNEL = "com.obtafen.obtafen/status";
+  public static final String MEDIA_CHANNEL = "com.obtafen.obtafen/media";
+
+  private final AlarmPlugin alarmPlugin = new AlarmPlugin();
 
   /** Result waiting for the alarm-sound picker; cleared once the picker returns. */
-  public k_2 pendingCallback;
+  public k_2 soundPickerResult;
 
   /** Recorder that is stopped and released when the activity is destroyed. */
-  public MediaRecorder recorder;
+  public MediaRecorder voiceRecorder;
 
   /** File that is deleted when the activity is destroyed. */
-  public File outputFile;
+  public File voiceRecordingFile;
+
+  /** Registers the status and media channels' handlers and attaches the alarm plugin. */
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setMethodCallHandler(STATUS_CHANNEL, new AlarmMethodHandler(this, 0));
+    setMethodCallHandler(MEDIA_CHANNEL, new AlarmMethodHandler(this, 1));
+    alarmPlugin.onAttachedToEngine(this);
+  }
 
   /** Copies the picked alarm sound into app storage and reports its name and path. */
   @Override
@@ -38,9 +56,9 @@ public final class MainActivity extends d_2 {
     if (requestCode != 2401) return;
     // The callback is taken and cleared before any branch, so each pick answers it exactly once
     // and a repeated result is ignored.
-    k_2 callback = pendingCallback;
+    k_2 callback = soundPickerResult;
     if (callback == null) return;
-    pendingCallback = null;
+    soundPickerResult = null;
     // A cancelled picker reports null rather than an error.
     if (resultCode != RESULT_OK) {
       callback.d(null);
@@ -79,12 +97,12 @@ public final class MainActivity extends d_2 {
           selectedRingtone == null
               ? "Selected alarm sound"
               : selectedRingtone.getTitle(this);
-      // A null title, or one that j_2.r accepts, falls back to the default name.
-      if (name == null || j_2.r(name)) name = "Selected alarm sound";
+      // A null title, or one that StringsKt.isBlank accepts, falls back to the default name.
+      if (name == null || StringsKt.isBlank(name)) name = "Selected alarm sound";
       callback.d(
-          v.V(
-              new g_2[] {
-                new g_2("name", name), new g_2("path", destination.getAbsolutePath())
+          MapsKt.mapOf(
+              new Pair[] {
+                new Pair("name", name), new Pair("path", destination.getAbsolutePath())
               }));
     } catch (Exception exception) {
       callback.a(
@@ -96,18 +114,19 @@ public final class MainActivity extends d_2 {
 
   @Override
   public final void onDestroy() {
-    if (recorder != null) {
+    if (voiceRecorder != null) {
       try {
         // stop throws if the recorder never captured anything; release still runs in finally.
-        recorder.stop();
+        voiceRecorder.stop();
       } catch (Exception ignored) {
       } finally {
-        recorder.release();
+        voiceRecorder.release();
       }
     }
-    recorder = null;
-    if (outputFile != null) outputFile.delete();
-    outputFile = null;
+    voiceRecorder = null;
+    if (voiceRecordingFile != null) voiceRecordingFile.delete();
+    voiceRecordingFile = null;
+    alarmPlugin.onDetachedFromEngine();
     super.onDestroy();
   }
 
