@@ -2,6 +2,7 @@ package com.zenmerex.alarm.alarm
 
 import android.app.Service
 import android.content.Intent
+import android.media.AudioAttributes
 import android.media.Ringtone
 import android.media.RingtoneManager
 import android.os.IBinder
@@ -29,6 +30,7 @@ class AlarmService : Service() {
         ringtone?.stop()
         // A device without a default alarm sound rings silently.
         ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
+        ringtone?.audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build()
         ringtone?.isLooping = true
         ringtone?.play()
         return START_NOT_STICKY

@@ -2,7 +2,12 @@ package com.zenmerex.alarm.services
 
 import android.app.AlarmManager
 import android.content.Context
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.media.RingtoneManager
 import android.os.Looper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import com.obtafen.obtafen.MainActivity
 import com.zenmerex.alarm.alarm.AlarmService
 import com.zenmerex.alarm.models.AlarmSettings
@@ -40,12 +45,19 @@ class SnoozeTest {
 
     @Test
     fun snoozeActionMovesTheRingingAlarmAndDartAcknowledgesTheEvent() {
+        val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, alarmSound), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        activity.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0)
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         assertTrue(AlarmScheduler.schedule(activity, alarm(), true))
         alarms.fireAlarm(alarms.peekNextScheduledAlarm())
         val ring = shadowOf(activity.application).nextStartedService
         val service = Robolectric.buildService(AlarmService::class.java, ring).create().startCommand(0, 1).get()
         val ringing = shadowOf(service).lastForegroundNotification
         assertEquals("Wake up", shadowOf(ringing).contentTitle)
+        val sound = players.last()
+        assertTrue(sound.isPlaying && sound.isLooping)
 
         ringing.actions.single { it.title == "Snooze" }.actionIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
@@ -58,6 +70,7 @@ class SnoozeTest {
         assertEquals("MOVED", event.getString("verb"))
         assertEquals("SNOOZE", event.getString("cause"))
         assertTrue(shadowOf(service).isForegroundStopped && shadowOf(service).isStoppedBySelf)
+        assertFalse(sound.isPlaying)
 
         val (call, reply) = dartCalls.single()
         assertEquals("MOVED", (call.arguments as Map<*, *>)["verb"])
