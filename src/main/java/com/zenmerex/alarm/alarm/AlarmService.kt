@@ -29,10 +29,11 @@ class AlarmService : Service() {
         startForeground(alarmId, NotificationHandler(this).buildNotification(alarm))
         ringtone?.stop()
         // A device without a default alarm sound rings silently.
-        ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
-        ringtone?.audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build()
-        ringtone?.isLooping = true
-        ringtone?.play()
+        ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))?.apply {
+            audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build()
+            isLooping = true
+            play()
+        }
         return START_NOT_STICKY
     }
 
