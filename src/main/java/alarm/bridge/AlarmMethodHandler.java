@@ -46,7 +46,6 @@ public final class AlarmMethodHandler implements m_2 {
     public final void a(final k_2 call, final v1.k_2 result) {
         switch (this.kind) {
             case 0: {
-                int noFlags = MainActivity.NO_FLAGS;
                 String method = (String) call.h;
                 boolean areEqual = method.equals("showActiveAlarm");
                 Context context = this.activity;
@@ -76,7 +75,6 @@ public final class AlarmMethodHandler implements m_2 {
                 return;
             }
             default:
-                int noFlags = MainActivity.NO_FLAGS;
                 String method = (String) call.h;
                 // The switch matches on hashCode first, and each case then checks equals to guard
                 // against collisions. An unmatched name falls through to the call after the

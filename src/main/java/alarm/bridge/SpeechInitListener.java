@@ -41,7 +41,6 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public final void onInit(final int status) {
-        int noFlags = MainActivity.NO_FLAGS;
         final String message = this.message;
         final k_2 methodResult = this.result;
         AtomicBoolean atomicBoolean = this.done;

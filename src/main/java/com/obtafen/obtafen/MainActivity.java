@@ -24,7 +24,6 @@ import v1.k_2;
 import kotlin.text.StringsKt;
 
 public final class MainActivity extends d_2 {
-  public static final int NO_FLAGS = 0;
   public static final String STATUS_CHANNEL = "com.obtafen.obtafen/status";
   public static final String MEDIA_CHANNEL = "com.obtafen.obtafen/media";
 
