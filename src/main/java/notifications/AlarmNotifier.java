@@ -13,7 +13,7 @@ import com.obtafen.obtafen.MainActivity;
 
 /** Shows the active alarm's status notification and saves the status the boot receiver restores. */
 public abstract class AlarmNotifier {
-    private static final int NOTIFICATION_ID = 574153;
+    public static final int NOTIFICATION_ID = 574153;
     private static final String CHANNEL_ID = "obtafen_active_alarm";
 
     public static void showActiveAlarm(Context context, String title, String body) {

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
@@ -64,10 +65,10 @@ public final class AlarmMethodHandler implements m_2 {
                     // This wipes every key in the obtafen_alarm_status preferences, not just one
                     // entry. apply() writes asynchronously, so the cancel below may run before the
                     // write lands.
-                    applicationContext.getSharedPreferences("obtafen_alarm_status", 0).edit().clear().apply();
+                    applicationContext.getSharedPreferences("obtafen_alarm_status", Context.MODE_PRIVATE).edit().clear().apply();
                     // This cancels only the fixed id 574153. A notification posted under any other
                     // id stays up.
-                    applicationContext.getSystemService(NotificationManager.class).cancel(574153);
+                    applicationContext.getSystemService(NotificationManager.class).cancel(AlarmNotifier.NOTIFICATION_ID);
                     result.d(null);
                 } else {
                     result.b();
@@ -94,7 +95,7 @@ public final class AlarmMethodHandler implements m_2 {
                             Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
                             // Type 4 is RingtoneManager.TYPE_ALARM, so the picker lists alarm
                             // sounds. The default entry is offered and the silent entry is hidden.
-                            intent.putExtra("android.intent.extra.ringtone.TYPE", 4);
+                            intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_ALARM);
                             intent.putExtra("android.intent.extra.ringtone.TITLE", "Choose alarm sound");
                             intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
                             intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
@@ -226,14 +227,14 @@ public final class AlarmMethodHandler implements m_2 {
                             outputFile.getParentFile().mkdirs();
                             // On API 31 and above the recorder comes from d_2.h. Older releases
                             // use the no-argument constructor.
-                            MediaRecorder recorder = Build.VERSION.SDK_INT >= 31 ? d_2.h(this.activity) : new MediaRecorder();
+                            MediaRecorder recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? d_2.h(this.activity) : new MediaRecorder();
                             try {
                                 // Microphone input, MPEG-4 container and AAC at 128 kbps, 44.1
                                 // kHz, matching the .m4a name. Source, format and encoder must be
                                 // set in this order before prepare().
-                                recorder.setAudioSource(1);
-                                recorder.setOutputFormat(2);
-                                recorder.setAudioEncoder(3);
+                                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                                 recorder.setAudioEncodingBitRate(128000);
                                 recorder.setAudioSamplingRate(44100);
                                 recorder.setOutputFile(outputFile.getAbsolutePath());

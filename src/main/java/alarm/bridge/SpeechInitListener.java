@@ -48,7 +48,7 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
         final File file = this.outputFile;
         // Any status other than TextToSpeech.SUCCESS (0) means no usable engine. It is shut down
         // to release it.
-        if (status != 0) {
+        if (status != TextToSpeech.SUCCESS) {
             TextToSpeech textToSpeech = (TextToSpeech) holder.element;
             if (textToSpeech != null) {
                 textToSpeech.shutdown();
@@ -69,7 +69,7 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
         Integer queueResult = engine != null ? Integer.valueOf(engine.synthesizeToFile(message, new Bundle(), file, this.title)) : null;
         // -1 is TextToSpeech.ERROR: nothing was queued and no progress callback will come, so the
         // failure is reported here.
-        if (queueResult != null && queueResult.intValue() == -1) {
+        if (queueResult != null && queueResult.intValue() == TextToSpeech.ERROR) {
             TextToSpeech failedEngine = (TextToSpeech) holder.element;
             if (failedEngine != null) {
                 failedEngine.shutdown();
