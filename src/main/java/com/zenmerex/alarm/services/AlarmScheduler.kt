@@ -16,7 +16,7 @@ object AlarmScheduler {
     fun schedule(context: Context, alarm: AlarmSettings, save: Boolean): Boolean {
         if (save) AlarmStorage(context).saveAlarm(alarm)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) return false
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) return false
         val intent = Intent(context, AlarmService::class.java).putExtra(EXTRA_ALARM_ID, alarm.id)
         val ring = PendingIntent.getForegroundService(
             context, alarm.id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
