@@ -8,8 +8,6 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
-import b0.d_2;
-
 import c3.k_2;
 
 import com.obtafen.obtafen.MainActivity;
@@ -225,9 +223,9 @@ public final class AlarmMethodHandler implements m_2 {
                             }
                             File outputFile = new File(new File(this.activity.getFilesDir(), "alarm_sounds"), "voice-" + System.currentTimeMillis() + ".m4a");
                             outputFile.getParentFile().mkdirs();
-                            // On API 31 and above the recorder comes from d_2.h. Older releases
+                            // On API 31 and above the recorder comes from MediaRecorderApi31.create. Older releases
                             // use the no-argument constructor.
-                            MediaRecorder recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? d_2.h(this.activity) : new MediaRecorder();
+                            MediaRecorder recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? MediaRecorderApi31.create(this.activity) : new MediaRecorder();
                             try {
                                 // Microphone input, MPEG-4 container and AAC at 128 kbps, 44.1
                                 // kHz, matching the .m4a name. Source, format and encoder must be
