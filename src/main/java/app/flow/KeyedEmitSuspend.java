@@ -14,24 +14,24 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-/** Coroutine body that stores {@link #key} under {@link #source} in the preferences it receives. */
+/** Coroutine body that stores {@link #value} under {@link #key} in the preferences it receives. */
 public final class KeyedEmitSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
 
-    public final d_2 source;
+    public final d_2 key;
 
-    public final long key;
+    public final long value;
 
-    public KeyedEmitSuspend(d_2 source, long key, Continuation continuationContinuation) {
+    public KeyedEmitSuspend(d_2 key, long value, Continuation completion) {
         // Arity 2: the collector and the continuation.
-        super(2, continuationContinuation);
-        this.source = source;
+        super(2, completion);
         this.key = key;
+        this.value = value;
     }
 
     @Override
     public final Continuation create(Object collector, Continuation continuation) {
-        KeyedEmitSuspend continuationValue = new KeyedEmitSuspend(source, key, continuation);
+        KeyedEmitSuspend continuationValue = new KeyedEmitSuspend(key, value, continuation);
         // Kept for invokeSuspend, which reads it back as the collector.
         continuationValue.receiver = collector;
         return continuationValue;
@@ -50,9 +50,8 @@ public final class KeyedEmitSuspend extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         b collector = (b) receiver;
         ResultKt.throwOnFailure(obj);
-        Long value = new Long(key);
-        // Stores the key boxed as a Long under source.
-        collector.f(source, value);
+        // Stores the value boxed as a Long under key.
+        collector.f(key, value);
         return Unit.INSTANCE;
     }
 }
