@@ -24,18 +24,18 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
     public final File outputFile;
     public final MainActivity activity;
     /**
-     * This holds the utterance id the handler passes sixth, not a display title. It tags the
+     * The utterance id the handler passes sixth. It tags the
      * synthesizeToFile request.
      */
-    public final String title;
+    public final String utteranceId;
 
-    public SpeechInitListener(Ref.ObjectRef holder, AtomicBoolean done, k_2 result, String message, File outputFile, String title, MainActivity activity) {
+    public SpeechInitListener(Ref.ObjectRef holder, AtomicBoolean done, k_2 result, String message, File outputFile, String utteranceId, MainActivity activity) {
         this.holder = holder;
         this.done = done;
         this.result = result;
         this.message = message;
         this.outputFile = outputFile;
-        this.title = title;
+        this.utteranceId = utteranceId;
         this.activity = activity;
     }
 
@@ -66,7 +66,7 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
             speech.setOnUtteranceProgressListener(new SpeechProgressListener(this.activity, this.done, holder, file, methodResult, message));
         }
         TextToSpeech engine = (TextToSpeech) holder.element;
-        Integer queueResult = engine != null ? Integer.valueOf(engine.synthesizeToFile(message, new Bundle(), file, this.title)) : null;
+        Integer queueResult = engine != null ? Integer.valueOf(engine.synthesizeToFile(message, new Bundle(), file, this.utteranceId)) : null;
         // -1 is TextToSpeech.ERROR: nothing was queued and no progress callback will come, so the
         // failure is reported here.
         if (queueResult != null && queueResult.intValue() == TextToSpeech.ERROR) {
