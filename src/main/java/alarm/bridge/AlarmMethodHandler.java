@@ -46,9 +46,8 @@ public final class AlarmMethodHandler implements m_2 {
         switch (this.kind) {
             case 0: {
                 String method = (String) call.h;
-                boolean areEqual = method.equals("showActiveAlarm");
                 Context context = this.activity;
-                if (areEqual) {
+                if (method.equals("showActiveAlarm")) {
                     final String title = (String) call.x("title");
                     final String body = (String) call.x("body");
                     // Both arguments must be present. Nothing is shown if either one is missing.
@@ -81,15 +80,14 @@ public final class AlarmMethodHandler implements m_2 {
                 switch (method.hashCode()) {
                     case 389189695:
                         if (method.equals("pickAlarmSound")) {
-                            MainActivity pendingCallback = this.activity;
                             // Only one picker can be pending because soundPickerResult holds a
                             // single callback. A second call is refused with picker_active while
                             // it is set.
-                            if (pendingCallback.soundPickerResult != null) {
+                            if (this.activity.soundPickerResult != null) {
                                 result.a("picker_active", "The alarm sound picker is already open.", null);
                                 return;
                             }
-                            pendingCallback.soundPickerResult = result;
+                            this.activity.soundPickerResult = result;
                             Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
                             // Type 4 is RingtoneManager.TYPE_ALARM, so the picker lists alarm
                             // sounds. The default entry is offered and the silent entry is hidden.
@@ -99,7 +97,7 @@ public final class AlarmMethodHandler implements m_2 {
                             intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
                             // No reply is sent here. The stored result stays pending in
                             // soundPickerResult.
-                            pendingCallback.startActivityForResult(intent, 2401);
+                            this.activity.startActivityForResult(intent, 2401);
                             return;
                         }
                         break;
@@ -113,9 +111,8 @@ public final class AlarmMethodHandler implements m_2 {
                             }
                             // The fields are cleared before stop(). If stop throws, no stale
                             // recorder is left to block the next startVoiceRecording.
-                            MainActivity mainActivity = this.activity;
-                            mainActivity.voiceRecorder = null;
-                            mainActivity.voiceRecordingFile = null;
+                            this.activity.voiceRecorder = null;
+                            this.activity.voiceRecordingFile = null;
                             try {
                                 mediaRecorder.stop();
                                 mediaRecorder.release();
@@ -188,9 +185,8 @@ public final class AlarmMethodHandler implements m_2 {
                         if (method.equals("cancelVoiceRecording")) {
                             MediaRecorder mediaRecorder = this.activity.voiceRecorder;
                             File file = this.activity.voiceRecordingFile;
-                            MainActivity mainActivity = this.activity;
-                            mainActivity.voiceRecorder = null;
-                            mainActivity.voiceRecordingFile = null;
+                            this.activity.voiceRecorder = null;
+                            this.activity.voiceRecordingFile = null;
                             // With nothing active, the fields are still cleared and the call
                             // completes normally.
                             if (mediaRecorder != null) {
