@@ -43,7 +43,6 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
     public final void onInit(final int status) {
         final String message = this.message;
         final k_2 methodResult = this.result;
-        AtomicBoolean atomicBoolean = this.done;
         final Ref.ObjectRef holder = this.holder;
         final File file = this.outputFile;
         // Any status other than TextToSpeech.SUCCESS (0) means no usable engine. It is shut down
@@ -53,7 +52,7 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
             if (textToSpeech != null) {
                 textToSpeech.shutdown();
             }
-            if (atomicBoolean.compareAndSet(false, true)) {
+            if (this.done.compareAndSet(false, true)) {
                 methodResult.a("speech_unavailable", "The device speech engine could not be started.", null);
                 return;
             }
@@ -75,7 +74,7 @@ public final class SpeechInitListener implements TextToSpeech.OnInitListener {
                 failedEngine.shutdown();
             }
             file.delete();
-            if (atomicBoolean.compareAndSet(false, true)) {
+            if (this.done.compareAndSet(false, true)) {
                 methodResult.a("speech_failed", "The spoken alarm message could not be queued.", null);
             }
         }
