@@ -35,7 +35,6 @@ public final class SpeechSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String replaceAll;
         if (!this.done.compareAndSet(false, true)) {
             return;
         }
@@ -44,23 +43,18 @@ public final class SpeechSuccessRunnable implements Runnable {
             textToSpeech.shutdown();
         }
         File file = this.outputFile;
-        boolean exists = file.exists();
         k_2 methodResult = this.result;
         // A missing or zero-length file is reported as speech_empty rather than returned as a
         // path.
-        if (!exists || file.length() == 0) {
+        if (!file.exists() || file.length() == 0) {
             methodResult.a("speech_empty", "The spoken alarm message was empty.", null);
             return;
         }
         // Collapse whitespace and keep at most 38 characters of the message for the display name.
-        Pattern compile = Pattern.compile("\\s+");
-        replaceAll = compile.matcher(this.message).replaceAll(" ");
-        StringBuilder sb = new StringBuilder("Spoken: ");
+        String collapsed = Pattern.compile("\\s+").matcher(this.message).replaceAll(" ");
         // Example: "Wake   up\nnow" becomes "Spoken: Wake up now". The name is at most 8 + 38 = 46
         // characters.
-        String substring = replaceAll.substring(0, Math.min(replaceAll.length(), 38));
-        sb.append(substring);
-        String name = sb.toString();
+        String name = "Spoken: " + collapsed.substring(0, Math.min(collapsed.length(), 38));
         String absolutePath = file.getAbsolutePath();
         methodResult.d(MapsKt.mapOf(new Pair[]{new Pair("name", name), new Pair("path", absolutePath)}));
     }
