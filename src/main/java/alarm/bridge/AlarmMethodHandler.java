@@ -45,7 +45,7 @@ public final class AlarmMethodHandler implements m_2 {
     public final void a(final k_2 call, final v1.k_2 result) {
         switch (this.kind) {
             case 0: {
-                String method = (String) call.h;
+                String method = call.h;
                 Context context = this.activity;
                 if (method.equals("showActiveAlarm")) {
                     final String title = (String) call.x("title");
@@ -73,7 +73,7 @@ public final class AlarmMethodHandler implements m_2 {
                 return;
             }
             default:
-                String method = (String) call.h;
+                String method = call.h;
                 // The switch matches on hashCode first, and each case then checks equals to guard
                 // against collisions. An unmatched name falls through to the call after the
                 // switch.

@@ -39,7 +39,7 @@ public final class KeyedEmitSuspend extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invoke(Object collector, Object continuation) {
-        KeyedEmitSuspend continuationValue = (KeyedEmitSuspend) create((b) collector, (Continuation) continuation);
+        KeyedEmitSuspend continuationValue = (KeyedEmitSuspend) create(collector, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // The body never suspends, so the result is always unit.
         continuationValue.invokeSuspend(unit);

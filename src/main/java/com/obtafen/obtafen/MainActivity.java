@@ -66,7 +66,7 @@ public final class MainActivity extends d_2 {
     Uri ringtone =
         data == null
             ? null
-            : (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            : data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
     // The picker returns no URI when silence is chosen; that is reported as null too.
     if (ringtone == null) {
       callback.d(null);
