@@ -33,12 +33,12 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
     }
 
     @Override
-    public final void onDone(String str) {
+    public final void onDone(String utteranceId) {
         this.activity.runOnUiThread(new SpeechSuccessRunnable(this.done, this.holder, this.outputFile, this.result, this.message));
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String utteranceId) {
         this.activity.runOnUiThread(new SpeechFailureRunnable(this.done, this.holder, this.outputFile, this.result));
     }
 
@@ -46,14 +46,14 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
      * Start needs no action. Only completion or an error ends the request.
      */
     @Override
-    public final void onStart(String str) {
+    public final void onStart(String utteranceId) {
     }
 
     /**
      * This overload is handled like the plain onError, and the error code is not passed on.
      */
     @Override
-    public final void onError(String str, int errorCode) {
+    public final void onError(String utteranceId, int errorCode) {
         this.activity.runOnUiThread(new SpeechFailureRunnable(this.done, this.holder, this.outputFile, this.result));
     }
 }

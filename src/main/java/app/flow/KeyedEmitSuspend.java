@@ -47,9 +47,9 @@ public final class KeyedEmitSuspend extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         b collector = (b) receiver;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Stores the value boxed as a Long under key.
         collector.f(key, value);
         return Unit.INSTANCE;
